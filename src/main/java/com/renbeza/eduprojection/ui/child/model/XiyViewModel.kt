@@ -1,0 +1,43 @@
+package com.renbeza.eduprojection.ui.child.model
+
+import androidx.lifecycle.LiveData
+import com.renbeza.eduprojection.base.BaseViewModel
+import retrofit2.Response
+import unnamed.BaseModel
+import unnamed.IService
+import unnamed.NetResource
+import unnamed.Resource
+import unnamed.Status
+
+class XiyViewModel : BaseViewModel() {
+
+    /**
+     * Only one listener is kept; a later onListener call replaces it.
+     */
+    private var listener: ((count: XiyModel) -> Unit)? = null
+
+
+    private fun getXiy(): LiveData<Resource<XiyModel>> {
+        return object : NetResource<XiyModel>() {
+            override suspend fun requestResource(api: IService): Response<BaseModel<XiyModel>> {
+                return api.getXiy()
+            }
+        }.liveData()
+    }
+
+    fun getXiyi() {
+        // Each call starts a new request. Only SUCCESS results with non-null data reach the
+        // listener, and other statuses are dropped.
+        getXiy().observe(lifecycleOwner) { result ->
+            if (result.status == Status.SUCCESS) {
+                result.data?.run {
+                    listener?.invoke(this)
+                }
+            }
+        }
+    }
+
+    fun onListener(listener: (count: XiyModel) -> Unit) {
+        this.listener = listener
+    }
+}

@@ -1,0 +1,52 @@
+package com.renbeza.eduprojection.ui.home.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.renbeza.eduprojection.R
+import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
+import com.renbeza.eduprojection.utils.ViewUtil.viewScale
+import com.renbeza.eduprojection.utils.glide.RoGlide
+
+class CapabilityAdapter :
+    BaseQuickAdapter<DomainCapabilityModel, BaseViewHolder>(R.layout.item_flag_layout) {
+
+    /**
+     * Receives the clicked item's id. While unset, clicks do nothing.
+     */
+    private var onItemListener: ((String) -> Unit)? = null
+
+    override fun convert(holder: BaseViewHolder, item: DomainCapabilityModel) {
+        val largeIv = holder.getView<ImageView>(R.id.largeIv)
+        val smallIv = holder.getView<ImageView>(R.id.smallIv)
+        // Positions 0 and 1 show the large image from icon. Later positions show the small image
+        // from iconsmall. Both visibilities are set each bind so recycled holders don't keep the
+        // other state.
+        if (holder.layoutPosition == 0 || holder.layoutPosition == 1) {
+            //大图
+            largeIv.visibility = View.VISIBLE
+            smallIv.visibility = View.GONE
+            RoGlide.loadUrl(largeIv, item.icon)
+        } else {
+            //小图
+            largeIv.visibility = View.GONE
+            smallIv.visibility = View.VISIBLE
+
+            RoGlide.loadUrl(smallIv, item.iconsmall)
+        }
+        holder.itemView.setOnFocusChangeListener { view, hasFocus ->
+            viewScale(view, hasFocus, 1.1f, 20)
+        }
+        // Clicks go to the inner layout, while focus scaling stays on itemView.
+        holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
+            onItemListener?.invoke(item.id)
+        }
+    }
+
+    fun setOnItemListener(onItemListener: (String) -> Unit) {
+        this.onItemListener = onItemListener
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.blankj.utilcode.util.GsonUtils
+import com.renbeza.eduprojection.utils.RoKV
+import okhttp3.Interceptor
+import okhttp3.Response
+
+//cookie
+class ResponseInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRes = chain.proceed(chain.request())
+        val cookieList = ArrayList<String>()
+        originalRes.headers("Set-Cookie").forEach {
+            cookieList.add(it)
+        }
+        // Each response overwrites the stored list that ParamsIpt sends back as the Cookie header.
+        val json = GsonUtils.toJson(cookieList)
+        RoKV.putString("Set-Cookie", json)
+        return originalRes
+    }
+}
