@@ -18,7 +18,7 @@ object HttpClient {
      */
     private val retrofit: Retrofit by lazy {
         val retrofit = Retrofit.Builder()
-            .baseUrl(URL)
+            .baseUrl(System.getProperty("eduprojection.server", URL))
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder()
@@ -35,14 +35,17 @@ object HttpClient {
         )
         // BASIC：有请求，没有响应
         // BODY：请求和响应的全部信息
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         // newBuilder() shares okHttpClient's connection pool and dispatcher. It adds 30 s connect,
-        // write and read timeouts and the logging interceptor.
+        // write and read timeouts, the cookie and body interceptors and the logging interceptor.
         retrofit.client(
             okHttpClient.newBuilder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(ParamsIpt())
+                .addInterceptor(ResponseInterceptor())
+                .addInterceptor(BodyInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .build()
         ).build()

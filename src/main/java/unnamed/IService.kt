@@ -31,7 +31,7 @@ interface IService {
      * @param map 习惯标签
      */
     @POST("API.ashx?action=GetCourseByFlag")
-    suspend fun getBlindBox(@Body map: ArrayMap<String, Any>): Response<BaseModel<List<SourceModel>>>
+    suspend fun getBlindBox(@Body map: ArrayMap<String, Any?>): Response<BaseModel<List<SourceModel>>>
 
     /**
      * json获取猜你喜欢
@@ -57,7 +57,7 @@ interface IService {
      * @param map 参数
      */
     @POST("API.ashx?action=AddCourseHistory")
-    suspend fun addHistory(@Body map: ArrayMap<String, Any>): Response<BaseModel<Any>>
+    suspend fun addHistory(@Body map: ArrayMap<String, Any?>): Response<BaseModel<Any>>
 
     /**
      * 获取习惯记录列表
@@ -71,7 +71,7 @@ interface IService {
      * @param map 参数
      */
     @POST("API.ashx?action=AddCourseCollection")
-    suspend fun addCollection(@Body map: ArrayMap<String, Any>): Response<BaseModel<Any>>
+    suspend fun addCollection(@Body map: ArrayMap<String, Any?>): Response<BaseModel<Any>>
 
     /**
      * 获取收藏列表

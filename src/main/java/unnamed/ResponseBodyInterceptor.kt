@@ -11,16 +11,16 @@ import okio.GzipSource
 abstract class ResponseBodyInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.url().toString()
+        val url = request.url.toString()
         var resp = chain.proceed(request)
-        val responseBody = resp.body()
+        val responseBody = resp.body
         if (null != responseBody) {
             val contentLength = responseBody.contentLength()
             val source = responseBody.source()
             // Buffers the whole body without consuming it, so callers can still read it.
             source.request(Long.MAX_VALUE)
             var buffer = source.buffer
-            if ("gzip".equals(resp.headers().get("Content-Encoding"), true)) {
+            if ("gzip".equals(resp.headers.get("Content-Encoding"), true)) {
                 // Inflates a clone, leaving the gzip bytes in the source.
                 GzipSource(buffer.clone()).use {
                     buffer = Buffer()

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.renbeza.eduprojection.ai.HomeActivity
 import com.renbeza.eduprojection.base.PermissionActivity
+import com.renbeza.eduprojection.pop.CheckAppUpdatePopup
 import com.renbeza.eduprojection.services.StatusService
 import com.renbeza.eduprojection.ui.box.BlindBoxActivity
 import com.renbeza.eduprojection.ui.center.CenterActivity
@@ -29,6 +30,7 @@ import com.renbeza.eduprojection.ui.home.model.AppInfo
 import com.renbeza.eduprojection.ui.home.vm.HomeViewModel
 import com.renbeza.eduprojection.ui.source.SourceListActivity
 import com.renbeza.eduprojection.utils.AppUtil
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.renbeza.eduprojection.utils.ViewUtil
 import com.renbeza.eduprojection.utils.glide.RoGlide
@@ -76,6 +78,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
             startService(Intent(this, StatusService::class.java))
         }
         viewFocus();
+        customApp()
         val adapter = DomainAdapter()
         rv.adapter = adapter
         adapter.setOnItemListener { id ->
@@ -103,7 +106,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
             }
         }
 
-        getViewModel().setOnVMListener({ domainList, capabilityList ->
+        viewModel.setOnVMListener({ domainList, capabilityList ->
             adapter.setList(domainList)
 
             // The saved list is read once, before the view model answers. When there was no saved
@@ -157,11 +160,17 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
             }
 
             override fun onTipUpdate(url: String) {
-
+                val popup = CheckAppUpdatePopup(this@MainActivity)
+                popup.setOnListener {
+                    showTip()
+                    viewModel.downApp(filesDir.absolutePath + Config.appPath, url)
+                }
+                XPopup.Builder(this@MainActivity).asCustom(popup).show()
             }
 
         })
-        getViewModel().getAllIcon()
+        viewModel.getAllIcon()
+        viewModel.checkApp()
     }
 
     //显示下载弹窗
@@ -184,7 +193,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
                 gifIv.visibility = View.GONE
             }
         }
-        LiveEventBus.get("childInfo").observe(this) {
+        LiveEventBus.get<Any>("childInfo").observe(this) {
             val info = (it as ChildInfo)
             RoGlide.loadResId(
                 headIv, when (info.type) {
@@ -202,7 +211,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         }
         // A posted selection replaces what the adapter shows. It is not written back to "saveCap"
         // here.
-        LiveEventBus.get("saveCap").observe(this) {
+        LiveEventBus.get<Any>("saveCap").observe(this) {
             capAdapter?.setList(it as ArrayList<DomainCapabilityModel>)
         }
 

@@ -37,7 +37,7 @@ open class BaseActivity : AppCompatActivity(), StatusObserver {
         }
         setStatusBar()
         // 添加网络状态监听
-        StatusNotify.getInstance().addObserver(this)
+        StatusNotify.instance.addObserver(this)
         initRestWindow()
         // Runs last, after the content view, bars, observer and rest-window listener are in place.
         onShowUI(savedInstanceState)
@@ -54,7 +54,7 @@ open class BaseActivity : AppCompatActivity(), StatusObserver {
     private fun initRestWindow() {
         // Each restWindow event dismisses any open rest popup before showing a new one, so at most
         // one is held. Back press and outside touch cannot close it.
-        LiveEventBus.get("restWindow").observe(this, Observer {
+        LiveEventBus.get<Any>("restWindow").observe(this, Observer {
             restPopup?.dismiss()
             restPopup = RestScreenPopup(this)
             XPopup.Builder(this)
@@ -68,7 +68,7 @@ open class BaseActivity : AppCompatActivity(), StatusObserver {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with addObserver in onCreate.
-        StatusNotify.getInstance().removeObserver(this)
+        StatusNotify.instance.removeObserver(this)
         restPopup?.dismiss()
     }
 

@@ -47,18 +47,18 @@ class StatusService : BaseService(), NetworkUtils.OnNetworkStatusChangedListener
             override fun onFinish() {
                 // Expiry notifies "restWindow" subscribers once; no new countdown starts until the
                 // next start command.
-                LiveEventBus.get("restWindow").post("")
+                LiveEventBus.get<String>("restWindow").post("")
             }
 
         }.start()
     }
 
     override fun onDisconnected() {
-        StatusNotify.getInstance().onNetDisconnect()
+        StatusNotify.instance.onNetDisconnect()
     }
 
     override fun onConnected(networkType: NetworkUtils.NetworkType?) {
-        StatusNotify.getInstance().onNetConnect()
+        StatusNotify.instance.onNetConnect()
     }
 
     override fun onDestroy() {
@@ -80,7 +80,7 @@ class StatusService : BaseService(), NetworkUtils.OnNetworkStatusChangedListener
             // A null or empty action is ignored.
             if (!intent?.action.isNullOrEmpty()) {
                 if (intent?.action == Intent.ACTION_TIME_TICK){
-                    StatusNotify.getInstance().onChange()
+                    StatusNotify.instance.onChange()
                 }
             }
         }

@@ -33,7 +33,7 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onShowUI(Bundle savedInstanceState) {
         super.onShowUI(savedInstanceState);
-        videoView = findViewById(R.id.player);
+        videoView = findViewById(R.id.videoView);
         resFile = (ResFile)this.getIntent().getSerializableExtra("resFile");
         initVideo();
     }

@@ -93,7 +93,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
                 }
             }
             //开关状态
-            findViewById<SwitchButton>(R.id.switchButton).isChecked = modelC.saveSetting
+            findViewById<SwitchButton>(R.id.switchButton).isChecked = modelC.isSaveSetting
             //合格天数
             day = modelC.day
             findViewById<RangeSeekBar>(R.id.seekBar).setProgress(day.toFloat())
@@ -431,7 +431,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
         // in practice that is exactly 5.
         saveAuto()
         //发送状态
-        LiveEventBus.get("boxLogo").post("1")
+        LiveEventBus.get<String>("boxLogo").post("1")
         //跳转
         val intent = Intent(this, BlindBoxActivity::class.java)
         intent.putExtra("status", 0)
@@ -442,7 +442,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
         //保存数据
         val model = DomainCapModel()
         //是否生效
-        model.saveSetting = findViewById<SwitchButton>(R.id.switchButton).isChecked
+        model.isSaveSetting = findViewById<SwitchButton>(R.id.switchButton).isChecked
         //合格天数
         model.day = day
         //获取最终时间
@@ -513,7 +513,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
                     // everything and starts the service, but posts "0" instead of "1".
                     saveAuto()
                     //发送状态
-                    LiveEventBus.get("boxLogo").post("0")
+                    LiveEventBus.get<String>("boxLogo").post("0")
                 }
             }
         }
@@ -523,7 +523,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
         return R.layout.activity_center
     }
 
-    override fun onViewModel(): Class<CenterViewModel>? {
+    override fun onViewModel(): Class<CenterViewModel> {
         return CenterViewModel::class.java
     }
 

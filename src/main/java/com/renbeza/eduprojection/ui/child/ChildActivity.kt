@@ -115,7 +115,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             }
         })
         findViewById<LinearLayout>(R.id.linWZ).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         // Works like a radio pair: only the chosen dot is drawn black.
         findViewById<LinearLayout>(R.id.linWZ).setOnClickListener {
@@ -124,7 +124,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<TextView>(R.id.dotGZ).background = resources.getDrawable(R.drawable.dot_circle,theme)
         }
         findViewById<LinearLayout>(R.id.linGZ).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         findViewById<LinearLayout>(R.id.linGZ).setOnClickListener {
             sex = 2
@@ -132,7 +132,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<TextView>(R.id.dotGZ).background = resources.getDrawable(R.drawable.dot_circle_black,theme)
         }
         findViewById<ImageView>(R.id.ivH1).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         // Only the chosen avatar keeps the border. The other two have their foreground cleared.
         findViewById<ImageView>(R.id.ivH1).setOnClickListener {
@@ -142,7 +142,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<ImageView>(R.id.ivH3).foreground = null
         }
         findViewById<ImageView>(R.id.ivH2).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         findViewById<ImageView>(R.id.ivH2).setOnClickListener {
             type = 2
@@ -151,7 +151,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<ImageView>(R.id.ivH3).foreground = null
         }
         findViewById<ImageView>(R.id.ivH3).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         findViewById<ImageView>(R.id.ivH3).setOnClickListener {
             type = 3
@@ -160,7 +160,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<ImageView>(R.id.ivH3).foreground = resources.getDrawable(R.drawable.border_circle,theme)
         }
         findViewById<TextView>(R.id.tvSave).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.3f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.3f,20)
         }
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
             // Saving is blocked until the agreement box is ticked. isCheck starts true only when a
@@ -178,7 +178,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<ImageView>(R.id.ivCheck).setImageResource(R.mipmap.icon_check_start)
         }
         findViewById<ImageView>(R.id.ivCheck).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.2f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.2f,20)
         }
         // Toggles isCheck and the icon together, so the icon always shows the flag saveInfo reads.
         findViewById<ImageView>(R.id.ivCheck).setOnClickListener {
@@ -191,7 +191,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
             }
         }
         findViewById<TextView>(R.id.tvXiy).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            ViewUtil.viewScale(v, hasFocus, sx = 1.2f,20)
+            ViewUtil.viewScale(v, hasFocus, scale = 1.2f,20)
         }
         findViewById<TextView>(R.id.tvXiy).setOnClickListener {
             startActivity(Intent(this,XiyActivity::class.java))
@@ -290,7 +290,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
         // The record is stored before it is posted, so a listener on "childInfo" that re-reads
         // RoKV gets the new values.
         RoKV.putParcelable("childInfo",child)
-        LiveEventBus.get("childInfo").post(child)
+        LiveEventBus.get<Any>("childInfo").post(child)
         finish()
     }
 

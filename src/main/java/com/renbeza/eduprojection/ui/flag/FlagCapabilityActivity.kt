@@ -87,7 +87,7 @@ class FlagCapabilityActivity : BaseActivity() {
             // The selection is kept for the next launch and also posted on the "saveCap" event
             // channel.
             RoKV.putString("saveCap", jsonArr)
-            LiveEventBus.get("saveCap").post(lists)
+            LiveEventBus.get<Any>("saveCap").post(lists)
             finish()
         }
     }

@@ -20,7 +20,7 @@ class PointViewModel : ViewModel() {
 
             // has_detail=true is sent as a form field, and the parser below reads papers, points
             // and files nested inside each book.
-            RxHttp.postForm("http://203.0.113.10:8085/webapi/cloudbox/getPtrBook.ashx")
+            RxHttp.postForm((System.getProperty("eduprojection.server") ?: "http://203.0.113.10:8085/") + "webapi/cloudbox/getPtrBook.ashx")
                 .add("has_detail", "true")
                 .toStr()
                 .awaitResult {

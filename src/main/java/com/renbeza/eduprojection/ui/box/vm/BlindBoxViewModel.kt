@@ -14,12 +14,12 @@ import unnamed.Status
 
 class BlindBoxViewModel : BaseViewModel() {
 
-    private fun box(map: ArrayMap<String, Any>): LiveData<Resource<List<SourceModel>>> = object :
+    private fun box(map: ArrayMap<String, Any?>): LiveData<Resource<List<SourceModel>>> = object :
         NetResource<List<SourceModel>>() {
         override suspend fun requestResource(api: IService) = api.getBlindBox(map)
     }.liveData()
 
-    fun getBlindBox(map: ArrayMap<String, Any>) {
+    fun getBlindBox(map: ArrayMap<String, Any?>) {
         // Writes the MAC into the caller's map, so that map still carries it after the call.
         map["mac"] = DeviceUtils.getMacAddress()
         // Each call adds a new observer. Only SUCCESS reaches the listener, and a success with
@@ -29,6 +29,7 @@ class BlindBoxViewModel : BaseViewModel() {
                 Status.SUCCESS -> {
                     listener?.invoke(it.data!!)
                 }
+                else -> {}
             }
         })
     }
