@@ -1,0 +1,29 @@
+package com.renbeza.eduprojection
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.StubBackend
+
+/**
+ * One backend replacement for the whole test run: the app's Retrofit client keeps the base URL it
+ * read first, so the server and the setting that points the app at it are made once.
+ */
+object TestBackend {
+    val server: StubBackend by lazy {
+        StubBackend().start().also { System.setProperty("eduprojection.server", it.baseUrl()) }
+    }
+
+    fun start(): StubBackend = server
+}
+
+/** Runs the main looper until [condition] holds; network replies arrive from other threads. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("condition not met in $timeoutMs ms", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
