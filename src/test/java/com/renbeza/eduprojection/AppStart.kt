@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.renbeza.eduprojection.ui.child.ChildActivity
 import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
 import com.renbeza.eduprojection.ui.home.model.AppInfo
 import org.junit.Test
@@ -50,19 +50,19 @@ class AppStart {
         val childIntent = shadowOf(home).nextStartedActivity
         println("Opened on top: " + childIntent?.component?.className)
         if (childIntent != null) {
-            val child = Robolectric.buildActivity(Class.forName(childIntent.component!!.className)
-                .asSubclass(Activity::class.java), childIntent).setup().get()
+            val child = Robolectric.buildActivity(ChildActivity::class.java, childIntent).setup().get()
             child.findViewById<EditText>(R.id.name).setText("小明")
             child.findViewById<EditText>(R.id.age).setText("5")
-            listOf(R.id.linWZ, R.id.ivH1, R.id.ivCheck, R.id.tvSave).forEach { child.findViewById<View>(it).performClick() }
+            child.click(R.id.linWZ, R.id.ivH1, R.id.ivCheck, R.id.tvSave)
             println("Child screen saved and closed: ${child.isFinishing}")
         }
 
         val domains = home.findViewById<RecyclerView>(R.id.rv)
         val caps = home.findViewById<RecyclerView>(R.id.capRv)
         waitUntil { domains.childCount > 0 && (caps.adapter?.itemCount ?: 0) > 0 }
-        waitUntil { home.findViewById<View>(R.id.tvNO) != null } // the update check's prompt
-        println("Update prompt shown; closed with " + home.findViewById<TextView>(R.id.tvNO).run { performClick(); text })
+        // The update check prompts when the server offers a newer version; it is declined.
+        runCatching { waitUntil(3_000) { home.findViewById<View>(R.id.tvNO) != null } }
+        home.findViewById<TextView>(R.id.tvNO)?.let { it.performClick(); println("Update prompt closed with ${it.text}") }
 
         // Images load on Glide's threads; its cross-fades start at their first draw.
         val root = home.window.decorView
@@ -72,8 +72,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             root.draw(Canvas(bitmap))
         }
-        val png = File("target/home-screen.png")
-        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val png = File("target/home-screen.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         println("Home screen ${root.width}x${root.height} saved to ${png.absolutePath}; it shows:")
         printTexts(root, "  ")
         println("  capRv tiles (shown while 能力 has focus): " + tiles(caps))
@@ -87,11 +86,6 @@ class AppStart {
         else if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), indent)
     }
 
-    private fun tiles(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.map {
-        when (it) {
-            is DomainCapabilityModel -> "${it.id} ${it.value}"
-            is AppInfo -> it.name
-            else -> it.toString()
-        }
-    }
+    private fun tiles(list: RecyclerView) =
+        list.items().map { if (it is DomainCapabilityModel) "${it.id} ${it.value}" else (it as AppInfo).name }
 }
