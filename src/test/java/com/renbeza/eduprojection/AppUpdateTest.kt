@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.UtilsFileProvider
 import com.renbeza.eduprojection.utils.Config
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,9 +29,6 @@ class AppUpdateTest {
     @Before
     fun backend() {
         TestBackend.start()
-        // Android creates the manifest's providers as the app starts; utilcodex's one hands the
-        // app to its Utils (and with it to AppUtils.installApp). Robolectric leaves that to tests.
-        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }
 
     @After

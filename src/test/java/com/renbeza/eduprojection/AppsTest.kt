@@ -39,7 +39,7 @@ class AppsTest {
         row.getChildAt(2).performClick()
         assertEquals(shown[2].packageName, shadowOf(home).nextStartedActivity.component?.packageName)
         row.getChildAt(6).performClick()
-        val all = home.opened(AllAppsActivity::class.java)
+        val all = started(AllAppsActivity::class.java)
         val grid = all.findViewById<RecyclerView>(R.id.rv)
         assertEquals(launchable.sorted(), grid.apps().map { it.packageName }.sorted())
         waitUntil { grid.childCount == launchable.size }

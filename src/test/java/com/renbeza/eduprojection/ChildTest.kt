@@ -49,7 +49,7 @@ class ChildTest {
     @Test
     fun firstStartChildProfileIsStoredAndShownOnHome() {
         val home = launchHome()
-        val child = home.opened(ChildActivity::class.java)
+        val child = started(ChildActivity::class.java)
         child.pressBack() // a first visit can't be left
         assertFalse(child.isFinishing)
         child.text(R.id.name).setText(" 小红 ")
@@ -63,7 +63,7 @@ class ChildTest {
         assertEquals(middle(RuntimeEnvironment.getApplication().getDrawable(R.mipmap.icon_h2)!!), middle(head.drawable))
 
         home.click(R.id.headIv)
-        val again = home.opened(ChildActivity::class.java)
+        val again = started(ChildActivity::class.java)
         assertEquals(listOf("小红", "4"), listOf(again.text(R.id.name).text.toString(), again.text(R.id.age).text.toString()))
         again.pressBack()
         assertTrue(again.isFinishing)
@@ -103,7 +103,7 @@ class ChildTest {
     fun agreementShowsTitleAndRowsFromServer() {
         val child = Robolectric.buildActivity(ChildActivity::class.java).setup().get()
         child.click(R.id.tvXiy)
-        val xiy = child.opened(XiyActivity::class.java)
+        val xiy = started(XiyActivity::class.java)
         val agreement = JsonParser().parse(File("stubs/backend/data/data.json").readText()).asJsonObject["agreement"].asJsonObject
         val rows = agreement["maincontent"].asJsonArray.map { it.asJsonObject }
         val list = xiy.findViewById<RecyclerView>(R.id.rv)

@@ -103,7 +103,7 @@ class HomeTest {
             ids(list.getParcelableArrayListExtra<DomainCapabilityModel>("docList")))
 
         home.click(R.id.headIv)
-        home.opened(ChildActivity::class.java)
+        started(ChildActivity::class.java)
         home.click(R.id.settingTv)
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).nextStartedActivity.action)
         home.pressBack()

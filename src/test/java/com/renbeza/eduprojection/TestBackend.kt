@@ -1,7 +1,9 @@
 package com.renbeza.eduprojection
 
 import android.os.Looper
+import com.blankj.utilcode.util.UtilsFileProvider
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StubBackend
 
@@ -14,7 +16,15 @@ object TestBackend {
         StubBackend().start().also { System.setProperty("eduprojection.server", it.baseUrl()) }
     }
 
-    fun start(): StubBackend = server
+    /**
+     * Called before each test: besides the server, it creates utilcodex's init provider from the
+     * manifest, as Android does when the app starts, so utilcodex holds this test's app and not the
+     * first one of the run.
+     */
+    fun start(): StubBackend {
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
+        return server
+    }
 }
 
 /** Runs the main looper until [condition] holds; network replies arrive from other threads. */

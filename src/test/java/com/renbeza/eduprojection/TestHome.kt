@@ -7,13 +7,19 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper.getMainLooper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.renbeza.eduprojection.ui.child.model.ChildInfo
+import com.renbeza.eduprojection.utils.RoKV
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Installs an app in Robolectric's package manager, with a launcher activity when [launchable]. */
 fun installApp(pkg: String, label: String, color: Int, launchable: Boolean = true) {
@@ -40,14 +46,10 @@ fun launchHome(): MainActivity {
     return home
 }
 
-/** Builds the activity this one started last, checking its class. */
-fun <T : Activity> Activity.opened(type: Class<T>): T {
-    val intent = shadowOf(this).nextStartedActivity
-    org.junit.Assert.assertEquals(type.name, intent?.component?.className)
-    return Robolectric.buildActivity(type, intent).setup().get()
+fun Activity.click(vararg ids: Int) {
+    ids.forEach { findViewById<View>(it).performClick() }
+    idle()
 }
-
-fun Activity.click(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick() }
 
 fun Activity.pressBack() {
     dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -55,3 +57,34 @@ fun Activity.pressBack() {
 }
 
 fun RecyclerView.items(): List<Any?> = (adapter as BaseQuickAdapter<*, *>).data
+
+/** Stores the child the way ChildActivity's save does, so home opens without the child screen. */
+fun storeChild(age: String) = RoKV.putParcelable("childInfo", ChildInfo("小明", age, 1, 1))
+
+/** The intent of the screen the last click started, checking it is [cls]. */
+fun startedIntent(cls: Class<out Activity>): Intent {
+    val intent = app.nextStartedActivity
+    assertEquals(cls.name, intent?.component?.className)
+    return intent
+}
+
+/** Builds the screen the last click started, checking it is [cls]. */
+fun <T : Activity> started(cls: Class<T>): T = Robolectric.buildActivity(cls, startedIntent(cls)).setup().get()
+
+fun idle() = shadowOf(getMainLooper()).idle()
+
+val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+fun RecyclerView.row(position: Int): View {
+    idle()
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The text of the toast shown since the last call (utilcode's toasts carry it in their view). */
+fun lastToast(): String? {
+    idle()
+    val text = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    ShadowToast.reset()
+    return text
+}

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import com.google.android.exoplayer2.ExoPlayer
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.TestBackend
+import com.renbeza.eduprojection.startedIntent
 import com.renbeza.eduprojection.ui.source.SourceDetailActivity
 import com.renbeza.eduprojection.ui.source.courseDetailIntent
-import com.renbeza.eduprojection.ui.source.started
 import com.renbeza.eduprojection.widget.player.CompleteView
 import com.renbeza.eduprojection.widget.player.ErrorView
 import com.renbeza.eduprojection.widget.player.PauseView
@@ -79,7 +79,7 @@ class PlayerTest {
     fun playOpensTheCourseVideoFullScreenWithItsControlsFollowingTheActivity() {
         val detail = Robolectric.buildActivity(SourceDetailActivity::class.java, courseDetailIntent()).setup().get()
         detail.findViewById<View>(R.id.playLin).performClick()
-        val screen = play(started(detail, PlayerActivity::class.java))
+        val screen = play(startedIntent(PlayerActivity::class.java))
         val video = screen.video
         assertTrue(video.isFullScreen)
         val exo = read(BaseVideoView::class.java, "mMediaPlayer", video) as ExoMediaPlayer

@@ -38,6 +38,9 @@ class CenterTest {
         storeChild("4")
     }
 
+    /** Home with what its start opened (the permission request) already answered. */
+    private fun home(): MainActivity = launchHome().also { while (app.nextStartedActivity != null) Unit }
+
     private fun openCentre(main: MainActivity): CenterActivity {
         main.click(R.id.centerIv)
         return started(CenterActivity::class.java)
@@ -63,7 +66,7 @@ class CenterTest {
     fun centreShowsStoredSettingsAndSavesWithSwitchOff() {
         RoKV.putParcelable("localDOMC", DomainCapModel(true, 3, "", mutableListOf(), mutableListOf("a2", "a4")))
         RoKV.putInt("playTime", 90)
-        val main = launchHome()
+        val main = home()
         assertEquals(View.VISIBLE, gif(main))
         val centre = openCentre(main)
         assertEquals(4, centre.findViewById<RecyclerView>(R.id.lyRv).adapter!!.itemCount)
@@ -93,7 +96,7 @@ class CenterTest {
 
     @Test
     fun tagsStayInOneGroupAndAtMostFive() {
-        val centre = openCentre(launchHome())
+        val centre = openCentre(home())
         centre.tick(R.id.lyRv, 0)
         assertEquals(listOf("d1"), centre.ticked(R.id.lyRv))
         centre.focus(R.id.tvNl)
@@ -118,7 +121,7 @@ class CenterTest {
 
     @Test
     fun daysStepOneToSevenAndMinutesThirtyToHundredTwenty() {
-        val centre = openCentre(launchHome())
+        val centre = openCentre(home())
         assertEquals("1天 30min", centre.shown())
         centre.click(R.id.dayDec)
         centre.click(R.id.timeDec)
@@ -132,7 +135,7 @@ class CenterTest {
 
     @Test
     fun switchOnSavesOnlyWithFiveTagsThenOpensBlindBox() {
-        val main = launchHome()
+        val main = home()
         assertEquals(View.GONE, gif(main))
         val centre = openCentre(main)
         centre.click(R.id.switchButton)
@@ -170,7 +173,7 @@ class CenterTest {
     @Test
     fun historyAndCollectionPageByFifteenAndOpenDetail() {
         recordAllCourses()
-        val centre = openCentre(launchHome())
+        val centre = openCentre(home())
         for ((tab, list) in listOf(R.id.tvHistory to R.id.historyRv, R.id.tvCollection to R.id.collectionRv)) {
             centre.focus(tab)
             val rv = centre.findViewById<RecyclerView>(list)

@@ -2,7 +2,6 @@ package com.renbeza.eduprojection.ai.video
 
 import android.content.Intent
 import android.view.KeyEvent
-import com.blankj.utilcode.util.Utils
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.TestBackend
 import com.renbeza.eduprojection.ai.HomeActivity
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import xyz.doikki.videoplayer.player.VideoView
 
@@ -27,9 +25,6 @@ class VideoActivityTest {
     @Before
     fun backend() {
         TestBackend.start()
-        // utilcode learns of the app from its manifest provider at process start, which this build
-        // merges no manifest for; each test has a new App, so ActivityUtils is told of it here.
-        Utils.init(RuntimeEnvironment.getApplication())
     }
 
     private fun open(intent: Intent): Pair<VideoActivity, VideoView> {

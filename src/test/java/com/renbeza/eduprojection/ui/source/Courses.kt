@@ -1,8 +1,6 @@
 package com.renbeza.eduprojection.ui.source
 
-import android.app.Activity
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.DeviceUtils
@@ -13,10 +11,10 @@ import com.renbeza.eduprojection.MainActivity
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.TestBackend
 import com.renbeza.eduprojection.ui.source.adapter.SourceListAdapter
+import com.renbeza.eduprojection.startedIntent
 import com.renbeza.eduprojection.waitUntil
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -29,7 +27,7 @@ fun openCourseList(tile: Int, shown: MutableList<List<String>> = mutableListOf()
     val tiles = home.findViewById<RecyclerView>(R.id.rv)
     waitUntil { tiles.childCount > tile }
     tiles.getChildAt(tile).findViewById<View>(R.id.layout).performClick()
-    val screen = Robolectric.buildActivity(SourceListActivity::class.java, started(home, SourceListActivity::class.java)).create()
+    val screen = Robolectric.buildActivity(SourceListActivity::class.java, startedIntent(SourceListActivity::class.java)).create()
     val courses = screen.get().findViewById<RecyclerView>(R.id.listRv).adapter as SourceListAdapter
     courses.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
@@ -45,18 +43,7 @@ fun courseDetailIntent(): Intent {
     val courses = list.findViewById<RecyclerView>(R.id.listRv)
     waitUntil { courses.childCount > 0 }
     courses.getChildAt(0).performClick()
-    return started(list, SourceDetailActivity::class.java)
-}
-
-fun started(from: Activity, screen: Class<out Activity>): Intent {
-    val intent = shadowOf(from).nextStartedActivity
-    assertEquals(screen.name, intent?.component?.className)
-    return intent
-}
-
-fun pressBack(activity: Activity) {
-    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    return startedIntent(SourceDetailActivity::class.java)
 }
 
 /** Posts an action to the backend replacement directly, as this device (its mac); its reply. */

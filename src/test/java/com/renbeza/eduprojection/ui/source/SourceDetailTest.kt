@@ -7,9 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ImageUtils
-import com.blankj.utilcode.util.Utils
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.TestBackend
+import com.renbeza.eduprojection.pressBack
+import com.renbeza.eduprojection.startedIntent
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 import com.renbeza.eduprojection.waitUntil
 import org.junit.Assert.assertEquals
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SourceDetailTest {
@@ -27,9 +27,6 @@ class SourceDetailTest {
     @Before
     fun backend() {
         TestBackend.start()
-        // As utilcodex's init provider does at process start: Robolectric makes a new App per test
-        // while utilcodex keeps the first, whose activity list (ActivityUtils) would go stale.
-        Utils.init(RuntimeEnvironment.getApplication())
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(SourceDetailActivity::class.java, intent).setup().get()
@@ -60,11 +57,11 @@ class SourceDetailTest {
         waitUntil { detail.guesses().childCount == 2 }
 
         detail.guesses().getChildAt(1).performClick()
-        val guessIntent = started(detail, SourceDetailActivity::class.java)
+        val guessIntent = startedIntent(SourceDetailActivity::class.java)
         assertEquals("c9", (guessIntent.getSerializableExtra("item") as SourceModel).id)
         val guess = open(guessIntent)
         assertEquals("说谢谢", guess.findViewById<TextView>(R.id.tvTitle).text.toString())
-        pressBack(guess)
+        guess.pressBack()
         assertTrue(guess.isFinishing)
         assertTrue(detail.isFinishing)
     }

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.TestBackend
+import com.renbeza.eduprojection.startedIntent
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 import com.renbeza.eduprojection.ui.source.adapter.SourceListAdapter
 import com.renbeza.eduprojection.ui.source.adapter.SourceMenuAdapter
@@ -52,7 +53,7 @@ class SourceListTest {
         assertTrue(menu.layoutManager!!.findViewByPosition(2)!!.hasFocus())
 
         list.findViewById<RecyclerView>(R.id.listRv).getChildAt(1).performClick()
-        val detail = started(list, SourceDetailActivity::class.java)
+        val detail = startedIntent(SourceDetailActivity::class.java)
         assertEquals(list.courses().data[1].id, (detail.getSerializableExtra("item") as SourceModel).id)
     }
 
