@@ -1,9 +1,5 @@
 package com.renbeza.eduprojection
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.drawable.Drawable
-import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -24,14 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChildTest {
 
     @Before
@@ -40,11 +33,6 @@ class ChildTest {
     }
 
     private fun ChildActivity.text(id: Int) = findViewById<EditText>(id)
-
-    /** The colour in the middle of a drawable (of a cross-fade's end). */
-    private fun middle(drawable: Drawable) = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888).also {
-        ((drawable as? TransitionDrawable)?.getDrawable(1) ?: drawable).apply { setBounds(0, 0, 9, 9) }.draw(Canvas(it))
-    }.getPixel(4, 4)
 
     @Test
     fun firstStartChildProfileIsStoredAndShownOnHome() {
@@ -60,7 +48,7 @@ class ChildTest {
 
         val head = home.findViewById<ImageView>(R.id.headIv)
         waitUntil { head.drawable != null }
-        assertEquals(middle(RuntimeEnvironment.getApplication().getDrawable(R.mipmap.icon_h2)!!), middle(head.drawable))
+        assertEquals(R.mipmap.icon_h2, glideModel(head))
 
         home.click(R.id.headIv)
         val again = started(ChildActivity::class.java)

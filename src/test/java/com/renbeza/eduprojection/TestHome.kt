@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper.getMainLooper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -87,4 +88,10 @@ fun lastToast(): String? {
         ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     ShadowToast.reset()
     return text
+}
+
+/** The resource Glide was last asked to show in [view] (the model of its request). */
+fun glideModel(view: ImageView): Any? {
+    val request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) ?: return null
+    return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
 }

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.widget.ImageView
 import com.renbeza.eduprojection.ai.model.point.CurrentPoints
 import com.renbeza.eduprojection.ai.model.point.ResFile
 import com.renbeza.eduprojection.ai.service.BluetoothLeService
@@ -49,12 +48,6 @@ fun penServices(gatt: BluetoothGatt): BluetoothGattCharacteristic {
 /** The link reports [status] / [state] for [gatt] to the app's callback. */
 fun link(gatt: BluetoothGatt, status: Int, state: Int) {
     shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, status, state)
-}
-
-/** The resource Glide was last asked to show in [view] (the model of its request). */
-fun glideModel(view: ImageView): Any? {
-    val request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) ?: return null
-    return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
 }
 
 /** Waits for the books of a newly opened pen screen. */
