@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -28,9 +27,9 @@ import java.time.Duration
  * replacement, launches the app from its manifest's launch intent on a TV-sized screen with a few
  * other apps installed, fills the child screen a first start opens, waits until the home screen
  * has loaded from the server, saves a picture of it to target/home-screen.png and prints its texts.
+ * The picture is drawn on x86_64 only, where the pom's start profile turns on native graphics.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class AppStart {
 
