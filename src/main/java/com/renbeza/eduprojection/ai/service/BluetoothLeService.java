@@ -1,6 +1,5 @@
 package com.renbeza.eduprojection.ai.service;
 
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -22,6 +21,7 @@ import android.util.Log;
 import com.renbeza.eduprojection.ai.service.ble.BleServiceListener;
 import com.renbeza.eduprojection.ai.service.ble.GattManager;
 import com.renbeza.eduprojection.ai.utils.DataProtocol;
+import com.renbeza.eduprojection.base.BaseService;
 
 import java.util.List;
 import java.util.UUID;
@@ -30,7 +30,7 @@ import java.util.UUID;
  * Bound service that owns scanning and the GATT connection and reports events to one registered
  * BleServiceListener.
  */
-public class BluetoothLeService extends Service {
+public class BluetoothLeService extends BaseService {
 
     private static final String TAG = BluetoothLeService.class.getSimpleName();
 
@@ -87,8 +87,9 @@ public class BluetoothLeService extends Service {
      * 获取扫描器
      */
     public void getScanner() {
-        // enable() is called here as a side effect; a false return skips the scanner, and
-        // startScan then does nothing.
+        // enable() is called here as a side effect; a false return skips the scanner. A true one
+        // only starts turning the adapter on, so the scanner may still be null; startScan fetches
+        // it once the adapter is on.
         if (mBluetoothAdapter == null || !mBluetoothAdapter.enable()) {
             print("不支持蓝牙设备");
         } else {
@@ -149,6 +150,9 @@ public class BluetoothLeService extends Service {
         }
         if (mBluetoothAdapter != null) {
             if (mBluetoothAdapter.isEnabled()) {
+                if (mBLEScanner == null) {
+                    mBLEScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                }
                 if (mBLEScanner != null) {
                     print("开始搜索ble");
                     // Stopping first keeps a repeated call from leaving the same callback
@@ -248,6 +252,7 @@ public class BluetoothLeService extends Service {
                     if (bleServiceListener != null) {
                         bleServiceListener.onConnectFailed();
                     }
+                    gatt.close();
                     gattManager.close();
                 }
             }
@@ -378,6 +383,8 @@ public class BluetoothLeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopScan();
+        disConnect();
         print("onDestroy");
     }
 }
