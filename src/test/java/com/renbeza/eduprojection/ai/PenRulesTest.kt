@@ -99,7 +99,7 @@ class PenRulesTest {
     }
 
     @Test
-    fun bookParserKeepsEmptyArraysAndDropsAReplyMissingOne() {
+    fun bookParserKeepsEmptyOrMissingArraysAndSkipsNullEntries() {
         val books = books("""[{"id": "e1", "name": "a", "papers": []},
             {"id": "e2", "name": "b", "papers": [{"paperid": "q1", "type": "0", "points": []}]}]""")!!
         assertEquals(listOf("e1", "e2"), books.map { it.id })
@@ -107,8 +107,13 @@ class PenRulesTest {
         assertEquals(listOf("q1"), books[1].list.map { it.id })
         assertTrue(books[1].list[0].list.isEmpty())
         assertEquals(emptyList<Book>(), books("[]"))
-        assertNull(books("""[{"id": "e3", "name": "c", "papers": [{"paperid": "q2", "type": "0"}]}]"""))
-        assertNull(books("""[{"id": "e4", "name": "d"}]"""))
+        val gaps = books("""[null, {"id": "e3", "name": "c", "papers": [null, {"paperid": "q2", "type": "0"},
+            {"paperid": "q3", "type": "0", "points": [null, {"pointid": "9"}]}]}, {"id": "e4", "name": "d"}]""")!!
+        assertEquals(listOf("e3", "e4"), gaps.map { it.id })
+        assertEquals(listOf("q2", "q3"), gaps[0].list.map { it.id })
+        assertTrue(gaps[0].list[0].list.isEmpty())
+        assertEquals(listOf("9"), gaps[0].list[1].list.map { it.id })
+        assertTrue(gaps[1].list.isEmpty())
     }
 
     /** What PointViewModel hands its callback for a reply holding [json] books; null for no call. */

@@ -31,7 +31,9 @@ class PointViewModel : ViewModel() {
                         val json = JSONObject(it)
                         val message: String = json.optString("message")
                         if (TextUtils.equals(message, "success")) {
-                            val data = json.optJSONArray("data")
+                            // A missing array counts as an empty one, and a null entry is skipped,
+                            // at every level.
+                            val data = json.optJSONArray("data") ?: JSONArray()
 
                             val bookList = arrayListOf<Book>()
                             val bookCount = data.length()
@@ -41,13 +43,17 @@ class PointViewModel : ViewModel() {
                                 var bookIndex = 0
                                 do {
                                     val bookItemObj = data.optJSONObject(bookIndex)
+                                    if (bookItemObj == null) {
+                                        bookIndex++
+                                        continue
+                                    }
 
                                     val bookId = bookItemObj.optString("id")
                                     val bookName = bookItemObj.optString("name")
 
                                     val bookItem = Book(bookId, bookName)
 
-                                    val papers = bookItemObj.optJSONArray("papers")
+                                    val papers = bookItemObj.optJSONArray("papers") ?: JSONArray()
 
                                     val paperList = arrayListOf<Paper>()
 
@@ -62,6 +68,10 @@ class PointViewModel : ViewModel() {
                                         var paperIndex = 0
                                         do {
                                             val paperItemObj = papers.optJSONObject(paperIndex)
+                                            if (paperItemObj == null) {
+                                                paperIndex++
+                                                continue
+                                            }
 
                                             val paperId = paperItemObj.optString("paperid")
                                             val paperAreaId = paperItemObj.optString("areaid")
@@ -70,19 +80,21 @@ class PointViewModel : ViewModel() {
 
                                             val paperItem = Paper(paperId, paperBookId, paperType)
 
-                                            val points: JSONArray? =
-                                                paperItemObj.optJSONArray("points")
+                                            val points: JSONArray =
+                                                paperItemObj.optJSONArray("points") ?: JSONArray()
 
                                             val pointList = arrayListOf<Point>()
-                                            // A paper without a points array makes points!! throw,
-                                            // and the catch then drops the whole book list.
-                                            val pointCount = points!!.length()
+                                            val pointCount = points.length()
                                             if (pointCount > 0) {
                                                 var pointIndex = 0
                                                 do {
                                                     val pointItemObj = points.optJSONObject(
                                                         pointIndex
                                                     )
+                                                    if (pointItemObj == null) {
+                                                        pointIndex++
+                                                        continue
+                                                    }
 
 
                                                     val pointId: String =
