@@ -182,9 +182,9 @@ public class VideoActivity extends BaseActivity {
 
                     if (videoView.isPlaying()){
                         videoView.pause();
-                    }else{
+                    }else if (pauseBtn != null){
                         // Resuming goes through PauseView's button instead of calling the player
-                        // directly.
+                        // directly; without the extra there is no button and nothing to resume.
                         pauseBtn.performClick();
                     }
                 }

@@ -61,8 +61,9 @@ class VideoActivityTest {
 
     @Test
     fun withoutAFileNothingStarts() {
-        val (_, view) = open(Intent())
+        val (video, view) = open(Intent())
         idleFor(1000)
+        video.key(KeyEvent.KEYCODE_ENTER)
         assertFalse(view.isFullScreen)
         assertEquals(VideoView.STATE_IDLE, view.currentPlayState)
     }
