@@ -60,6 +60,7 @@ class FlagCapabilityTest {
         assertEquals("需要选择8个标签哟！", lastToast())
         assertFalse(flag.isFinishing)
 
+        rv.adapter!!.notifyItemChanged(1) // a selected row bound again, as scrolling does, counts once
         rv.row(9).performClick()
         rv.row(10).performClick()
         val chosen = ids(2, 3, 4, 5, 6, 7, 8, 10)

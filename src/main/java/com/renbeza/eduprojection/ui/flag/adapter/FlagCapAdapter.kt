@@ -19,14 +19,12 @@ class FlagCapAdapter :
     BaseQuickAdapter<DomainCapabilityModel, BaseViewHolder>(R.layout.item_flag_capility_layout) {
 
     /**
-     * Counts binds of selected items; a deselect click subtracts one.
+     * The number of selected items, counted again at each bind; a deselect click subtracts one.
      */
     private var count = 0
 
     override fun convert(holder: BaseViewHolder, item: DomainCapabilityModel) {
-        if (item.localSelected) {
-            count += 1
-        }
+        count = data.count { it.localSelected }
         RoGlide.loadRound(holder.getView<ImageView>(R.id.ivHead), item.icon, 20f)
         holder.setGone(R.id.ivStatus, !item.localSelected)
         holder.itemView.setOnFocusChangeListener { v, hasFocus ->
@@ -38,8 +36,8 @@ class FlagCapAdapter :
             if (takeSelected) {
                 if (count < 8) {
                     this.data[position].localSelected = takeSelected
-                    // No increment here: the rebind runs convert, which counts the item now that
-                    // it is selected.
+                    // No increment here: the rebind runs convert, which counts the selection again
+                    // with this item in it.
                     notifyItemRangeChanged(position, 1)
                 } else {
                     // At the cap, selecting only shows a toast and changes nothing.
