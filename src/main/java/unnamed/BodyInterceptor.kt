@@ -11,7 +11,8 @@ class BodyInterceptor : ResponseBodyInterceptor() {
     override fun intercept(response: Response, url: String, body: String): Response {
         var result: JSONObject? = null
         try {
-            // If the body is not valid JSON, the exception is only printed.
+            // If the body is not valid JSON, the exception is only printed and the body is passed
+            // on as it came.
             result = JSONObject(body)
 
             // retCode is compared as a string with Code.success. For any other code, data is
@@ -26,7 +27,7 @@ class BodyInterceptor : ResponseBodyInterceptor() {
 
         val contentType = response.body?.contentType()
         // The rebuilt body keeps the content type of the original response.
-        val responseBody = result.toString().toResponseBody(contentType)
+        val responseBody = (result?.toString() ?: body).toResponseBody(contentType)
         return response.newBuilder()
             .body(responseBody)
             .build()

@@ -13,9 +13,12 @@ class ResponseInterceptor : Interceptor {
         originalRes.headers("Set-Cookie").forEach {
             cookieList.add(it)
         }
-        // Each response overwrites the stored list that ParamsIpt sends back as the Cookie header.
-        val json = GsonUtils.toJson(cookieList)
-        RoKV.putString("Set-Cookie", json)
+        // Each response that sets cookies overwrites the stored list that ParamsIpt sends back as
+        // the Cookie header; one that sets none keeps it.
+        if (cookieList.isNotEmpty()) {
+            val json = GsonUtils.toJson(cookieList)
+            RoKV.putString("Set-Cookie", json)
+        }
         return originalRes
     }
 }

@@ -50,14 +50,14 @@ class NetTest {
     }
 
     /** The app's interceptors in front of a server that sets cookies and answers [reply]. */
-    private fun exchange(reply: String, cookies: MutableList<String?>): String {
+    private fun exchange(reply: String, cookies: MutableList<String?>, setsCookies: Boolean = true): String {
         val client = OkHttpClient.Builder()
             .addInterceptor(ParamsIpt()).addInterceptor(ResponseInterceptor()).addInterceptor(BodyInterceptor())
             .addInterceptor { chain ->
                 cookies += chain.request().header("Cookie")
-                okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .addHeader("Set-Cookie", "sid=7; Path=/").addHeader("Set-Cookie", "lang=zh")
-                    .body(reply.toResponseBody()).build()
+                val response = okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                if (setsCookies) response.addHeader("Set-Cookie", "sid=7; Path=/").addHeader("Set-Cookie", "lang=zh")
+                response.body(reply.toResponseBody()).build()
             }.build()
         return client.newCall(Request.Builder().url("http://localhost/API.ashx").build()).execute().body!!.string()
     }
@@ -70,7 +70,9 @@ class NetTest {
         assertFalse(failed.has("data"))
         val ok = JSONObject(exchange("""{"retCode":"0","message":"ok","data":[1]}""", cookies))
         assertEquals(1, ok.getJSONArray("data").getInt(0))
-        assertEquals(listOf(null, "sid=7; Path=/;lang=zh"), cookies)
+        // A reply that sets no cookie keeps the session, and one that is not JSON comes as sent.
+        assertEquals("<html>busy</html>", exchange("<html>busy</html>", cookies, setsCookies = false))
+        assertEquals(listOf(null, "sid=7; Path=/;lang=zh", "sid=7; Path=/;lang=zh"), cookies)
         assertEquals("""["sid=7; Path=/","lang=zh"]""", RoKV.getString("Set-Cookie"))
     }
 }
