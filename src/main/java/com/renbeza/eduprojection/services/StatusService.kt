@@ -64,6 +64,7 @@ class StatusService : BaseService(), NetworkUtils.OnNetworkStatusChangedListener
     override fun onDestroy() {
         super.onDestroy()
         NetworkUtils.unregisterNetworkStatusChangedListener(this)
+        unregisterReceiver(timeChange)
         counter?.cancel()
     }
 

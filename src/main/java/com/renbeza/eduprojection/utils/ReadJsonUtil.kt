@@ -44,8 +44,10 @@ object ReadJsonUtil {
                 )
             )
             var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bf.use {
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
             return stringBuilder.toString()
         } catch (e: IOException) {

@@ -123,15 +123,15 @@ object RoGlide {
      */
     fun loadVideo(iv: ImageView, videoPath: String, videoDuration: Long = 1000000L) {
         // frame() takes microseconds, so the default 1000000 takes the frame at 1 s. If the frame
-        // cannot be loaded, the launcher icon is shown.
+        // cannot be loaded, the launcher icon is shown. The options apply to this load only.
         ReGlide.with(iv.context)
-            .setDefaultRequestOptions(
+            .load(videoPath)
+            .apply(
                 RequestOptions()
                     .frame(videoDuration)
                     .centerCrop()
                     .error(R.mipmap.ic_launcher)
             )
-            .load(videoPath)
             .transition(DrawableTransitionOptions().crossFade(200))
             .into(iv)
     }
