@@ -19,7 +19,7 @@ abstract class NetResource<T : Any> {
                 val model = response.body()
                 val data = model?.data
                 // 返回成功
-                if (model?.retCode == "0") {
+                if (model?.retCode == Code.success) {
                     emit(Resource.success(data, model.message))
                 } else {
                     emit(Resource.fail(model?.message!!, null))

@@ -1,6 +1,7 @@
 package com.renbeza.eduprojection
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.provider.Settings
@@ -63,7 +64,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         super.onShowUI(savedInstanceState)
         // onShowUI keeps running when no child is stored. The child screen opens on top, and
         // services and lists still start underneath.
-        childInfo = RoKV.getParcelable("childInfo", ChildInfo::class.java)
+        childInfo = RoKV.getParcelable(Config.INFO, ChildInfo::class.java)
         if (childInfo == null) {
             startActivity(Intent(this, ChildActivity::class.java))
         }
@@ -72,7 +73,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         // From API 26 the system restricts starting background services, so a foreground start is
         // required there. The service must then call startForeground soon after, or the system
         // stops the app.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(Intent(this, StatusService::class.java))
         } else {
             startService(Intent(this, StatusService::class.java))
@@ -84,19 +85,19 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         adapter.setOnItemListener { id ->
             val intent = Intent(this, SourceListActivity::class.java)
             intent.putExtra("id", id)
-            intent.putParcelableArrayListExtra("docList", allFlagLists as ArrayList<out Parcelable>)
+            intent.putParcelableArrayListExtra(Config.DOC_LIST, allFlagLists as ArrayList<out Parcelable>)
             startActivity(intent)
         }
 
         //自定义能力
         val type: Type = object : TypeToken<ArrayList<DomainCapabilityModel?>?>() {}.type
-        val list: List<DomainCapabilityModel>? = GsonUtils.fromJson(RoKV.getString("saveCap"), type)
+        val list: List<DomainCapabilityModel>? = GsonUtils.fromJson(RoKV.getString(Config.SAVE_CAP), type)
         capAdapter = CapabilityAdapter()
         capRv.adapter = capAdapter
         capAdapter?.setOnItemListener { id ->
             val intent = Intent(this, SourceListActivity::class.java)
             intent.putExtra("id", id)
-            intent.putParcelableArrayListExtra("docList", allFlagLists as ArrayList<out Parcelable>)
+            intent.putParcelableArrayListExtra(Config.DOC_LIST, allFlagLists as ArrayList<out Parcelable>)
             startActivity(intent)
         }
         // A stored list that is empty counts as no custom selection, the same as null.
@@ -123,7 +124,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
                 capAdapter?.setList(cap8List)
 
                 val s = GsonUtils.toJson(cap8List)
-                RoKV.putString("saveCap", s)
+                RoKV.putString(Config.SAVE_CAP, s)
             }
 
             domainLists.clear()
@@ -184,7 +185,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
     }
 
     private fun viewFocus() {
-        LiveEventBus.get<String>("boxLogo").observe(this) {
+        LiveEventBus.get<String>(Config.BOX_LOGO).observe(this) {
             // Only the exact string "1" shows the gif.
             if (it == "1") {
                 gifIv.visibility = View.VISIBLE
@@ -193,7 +194,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
                 gifIv.visibility = View.GONE
             }
         }
-        LiveEventBus.get<Any>("childInfo").observe(this) {
+        LiveEventBus.get<Any>(Config.INFO).observe(this) {
             val info = (it as ChildInfo)
             RoGlide.loadResId(
                 headIv, when (info.type) {
@@ -211,7 +212,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         }
         // A posted selection replaces what the adapter shows. It is not written back to "saveCap"
         // here.
-        LiveEventBus.get<Any>("saveCap").observe(this) {
+        LiveEventBus.get<Any>(Config.SAVE_CAP).observe(this) {
             capAdapter?.setList(it as ArrayList<DomainCapabilityModel>)
         }
 
@@ -233,7 +234,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
 
         // The gif shows only when a stored setting exists with isSaveSetting true. A later
         // "boxLogo" event of "1" shows it regardless, and any other value hides it.
-        val local: DomainCapModel? = RoKV.getParcelable("localDOMC", DomainCapModel::class.java)
+        val local: DomainCapModel? = RoKV.getParcelable(Config.LOCAL_DOMC, DomainCapModel::class.java)
         if (local != null)
             if (local.isSaveSetting) {
                 gifIv.visibility = View.VISIBLE
@@ -292,7 +293,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         }
         ivManage.setOnClickListener {
             val intent = Intent(this, FlagCapabilityActivity::class.java)
-            intent.putParcelableArrayListExtra("capability", capLists)
+            intent.putParcelableArrayListExtra(Config.CAPABILITY, capLists)
             startActivity(intent)
         }
 
@@ -318,8 +319,8 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         }
         centerIv.setOnClickListener {
             val intent = Intent(this, CenterActivity::class.java)
-            intent.putParcelableArrayListExtra("domain", domainLists)
-            intent.putParcelableArrayListExtra("capability", capLists)
+            intent.putParcelableArrayListExtra(Config.DOMAIN, domainLists)
+            intent.putParcelableArrayListExtra(Config.CAPABILITY, capLists)
             startActivity(intent)
         }
 
@@ -335,7 +336,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         appRv.adapter = adapter
         var i = 0
         AppUtil.getApps(this).forEach {
-            if (it.packageName != "com.renbeza.eduprojection")
+            if (it.packageName != BuildConfig.APPLICATION_ID)
             //过滤本身包名并且有界面的应用
                 if (packageManager.getLaunchIntentForPackage(it.packageName) != null)
                     if (i < 6) {

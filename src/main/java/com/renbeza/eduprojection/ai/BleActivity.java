@@ -95,7 +95,7 @@ public class BleActivity extends BaseActivity {
                 public void run() {
                     // Only notifications from this one characteristic UUID are decoded into a
                     // code. Bytes arriving from any other UUID are silently dropped.
-                    if (uuid.equals("86250156-2233-4455-6677-889912345678")) {
+                    if (uuid.equals(BleConfig.CHARACTERISTIC_UUID)) {
                         Log.d("BleActivity", "onGetBytes data[]=" + DataProtocol.bytes2HexStr(data));
                         int code = DataProtocol.getNumByByte(data);
                         onGetCode(code);
@@ -122,7 +122,7 @@ public class BleActivity extends BaseActivity {
                         }
                         // contains depends on BleDevice equality. A device the scanner reports
                         // again is added and forwarded only once, until startScan clears the list.
-                        if (TextUtils.equals(newName, "朵一点") && !deviceList.contains(device)) {
+                        if (TextUtils.equals(newName, BleConfig.DEVICE_NAME) && !deviceList.contains(device)) {
                             deviceList.add(device);
                             onScanDevice(callbackType, result);
                         }

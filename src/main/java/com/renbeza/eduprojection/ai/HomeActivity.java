@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.renbeza.eduprojection.R;
 import com.renbeza.eduprojection.ai.factory.CodeDispatch;
+import com.renbeza.eduprojection.ai.service.ble.BleConfig;
 import com.renbeza.eduprojection.ai.model.point.Book;
 import com.renbeza.eduprojection.ai.model.point.CurrentPoints;
 import com.renbeza.eduprojection.ai.model.point.PointCallback;
@@ -85,7 +86,7 @@ public class HomeActivity extends BleActivity {
         }
         // The first scanned device with the expected name wins. Scanning stops, and it is
         // connected at once.
-        if (TextUtils.equals(name, "朵一点")) {
+        if (TextUtils.equals(name, BleConfig.DEVICE_NAME)) {
             Log.d("HomeActivity", "停止搜索，开始连接");
             stopScan();
             connect(result.getDevice());
@@ -114,7 +115,7 @@ public class HomeActivity extends BleActivity {
                 if (name.startsWith("\ufeff")) {
                     name = name.substring(1);
                 }
-                if (TextUtils.equals(name, "朵一点")) {
+                if (TextUtils.equals(name, BleConfig.DEVICE_NAME)) {
                     Log.d("HomeActivity", "开始准备连接");
                     stopScan();
                     connect(adapter);

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.AdaptScreenUtils
 import com.renbeza.eduprojection.pop.RestScreenPopup
 import com.renbeza.eduprojection.services.obj.StatusNotify
 import com.renbeza.eduprojection.services.obj.StatusObserver
+import com.renbeza.eduprojection.utils.Config
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -54,7 +55,7 @@ open class BaseActivity : AppCompatActivity(), StatusObserver {
     private fun initRestWindow() {
         // Each restWindow event dismisses any open rest popup before showing a new one, so at most
         // one is held. Back press and outside touch cannot close it.
-        LiveEventBus.get<Any>("restWindow").observe(this, Observer {
+        LiveEventBus.get<Any>(Config.REST_WINDOW).observe(this, Observer {
             restPopup?.dismiss()
             restPopup = RestScreenPopup(this)
             XPopup.Builder(this)

@@ -37,7 +37,7 @@ open class BaseService : Service() {
         var notification: Notification? = null
         // API 26 and up needs a channel before posting. Older releases use the builder without a
         // channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The id also serves as the channel's visible name.
             val channelId = "com.renbeza.eduprojection"
             val channel =

@@ -56,7 +56,7 @@ class PlayerActivity : BaseActivity() {
         mControl?.addControlComponent(vodControlView)
 
         videoView.setVideoController(mControl)
-        videoView.setScreenScaleType(1)
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_16_9)
         videoView.start()
     }
 

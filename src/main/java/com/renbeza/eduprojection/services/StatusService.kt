@@ -10,6 +10,7 @@ import android.os.IBinder
 import com.blankj.utilcode.util.NetworkUtils
 import com.renbeza.eduprojection.base.BaseService
 import com.renbeza.eduprojection.services.obj.StatusNotify
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -39,7 +40,7 @@ class StatusService : BaseService(), NetworkUtils.OnNetworkStatusChangedListener
         counter?.cancel()
 
         // Play time in minutes, 30 by default; 30 gives 1800000 ms.
-        var timeLong = RoKV.getInt("playTime", 30) ?: 30
+        var timeLong = RoKV.getInt(Config.PLAY_TIME, 30) ?: 30
         counter =object : CountDownTimer((1000*60*timeLong).toLong(), 1000){
             // Ticks are ignored; only expiry matters.
             override fun onTick(millisUntilFinished: Long) {}
@@ -47,7 +48,7 @@ class StatusService : BaseService(), NetworkUtils.OnNetworkStatusChangedListener
             override fun onFinish() {
                 // Expiry notifies "restWindow" subscribers once; no new countdown starts until the
                 // next start command.
-                LiveEventBus.get<String>("restWindow").post("")
+                LiveEventBus.get<String>(Config.REST_WINDOW).post("")
             }
 
         }.start()

@@ -53,7 +53,7 @@ public class CodeDispatch {
             codeHandle = codeHandleFactory.getCodeHandle(tag);
             // Types with no registered handler fall back to the simple handler.
             if (codeHandle == null) {
-                codeHandle = codeHandleFactory.getCodeHandle("0");
+                codeHandle = codeHandleFactory.getCodeHandle(TypeHandle.SIMPLE_TYPE);
             }
             codeHandle.handleCode(code,bContinue);
             prePoint = point;

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.renbeza.eduprojection.ai.service.ble.BleConfig;
 import com.renbeza.eduprojection.ai.service.ble.BleServiceListener;
 import com.renbeza.eduprojection.ai.service.ble.GattManager;
 import com.renbeza.eduprojection.ai.utils.DataProtocol;
@@ -293,11 +294,11 @@ public class BluetoothLeService extends BaseService {
      * skipped without notice.
      */
     private void initReadingCharacteristic() {
-        BluetoothGattService bluetoothGattService = gattManager.getService(UUID.fromString("86250155-2233-4455-6677-889912345678"));
+        BluetoothGattService bluetoothGattService = gattManager.getService(UUID.fromString(BleConfig.SERVICE_UUID));
         if (bluetoothGattService != null) {
             print("发现点读服务:" + bluetoothGattService.getUuid().toString());
 
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("86250156-2233-4455-6677-889912345678"));
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleConfig.CHARACTERISTIC_UUID));
             if (bluetoothGattCharacteristic != null) {
                 print("发现点读特征:" + bluetoothGattCharacteristic.getUuid().toString());
                 // Enabling locally is not enough: the descriptor write below asks the device to
@@ -333,9 +334,9 @@ public class BluetoothLeService extends BaseService {
             BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(address.toUpperCase());
             // On M and above TRANSPORT_LE forces an LE link for dual-mode devices; O and above
             // also request the 1M PHY.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 bluetoothDevice.connectGatt(this, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_1M_MASK);
-            } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 bluetoothDevice.connectGatt(this, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
                 bluetoothDevice.connectGatt(this, false, bluetoothGattCallback);

@@ -2,6 +2,7 @@ package com.renbeza.eduprojection.ui.apps
 
 import android.os.Bundle
 
+import com.renbeza.eduprojection.BuildConfig
 import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.base.BaseActivity
 import com.renbeza.eduprojection.ui.apps.adapter.AppsAdapter
@@ -25,7 +26,7 @@ class AllAppsActivity: BaseActivity() {
         val apps = AppUtil.getApps(this)
         for (app in apps){
             // Skips this app's own package so it never lists itself.
-            if (app.packageName != "com.renbeza.eduprojection"){
+            if (app.packageName != BuildConfig.APPLICATION_ID){
                 //应用可打开则添加
                 if (packageManager.getLaunchIntentForPackage(app.packageName) != null){
                     appList.add(app)

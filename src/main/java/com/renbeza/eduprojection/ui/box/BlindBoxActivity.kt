@@ -22,6 +22,7 @@ import com.renbeza.eduprojection.ui.child.model.ChildInfo
 import com.renbeza.eduprojection.ui.common.local.DomainCapModel
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 import com.renbeza.eduprojection.ui.source.SourceDetailActivity
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.renbeza.eduprojection.utils.ViewUtil
 
@@ -54,7 +55,7 @@ class BlindBoxActivity : BaseViewModelActivity<BlindBoxViewModel>() {
         adapter?.setOnItemListener { item, isTurnP ->
             if (!isTurnP){
                 val json = GsonUtils.toJson(adapter?.data)
-                RoKV.putString("saveBox", json)
+                RoKV.putString(Config.SAVE_BOX, json)
             }
 
             val intent = Intent(this, SourceDetailActivity::class.java)
@@ -74,16 +75,16 @@ class BlindBoxActivity : BaseViewModelActivity<BlindBoxViewModel>() {
         //监听返回
         viewModel.setOnListener {
             val json = GsonUtils.toJson(it)
-            RoKV.putString("saveBox", json)
+            RoKV.putString(Config.SAVE_BOX, json)
 
             adapter?.setList(it)
         }
 
-        val childInfo = RoKV.getParcelable("childInfo", ChildInfo::class.java)
+        val childInfo = RoKV.getParcelable(Config.INFO, ChildInfo::class.java)
         val age = childInfo?.age //孩子年龄段
 
         //获取本地缓存的学科及能力
-        val localDOMC = RoKV.getParcelable("localDOMC", DomainCapModel::class.java)
+        val localDOMC = RoKV.getParcelable(Config.LOCAL_DOMC, DomainCapModel::class.java)
         val time = localDOMC?.time //缓存过期时间
         val domIdList = localDOMC?.domIdList //上次调用该学科列表
         val capIdList = localDOMC?.capIdList //上次调用该能力列表
@@ -108,7 +109,7 @@ class BlindBoxActivity : BaseViewModelActivity<BlindBoxViewModel>() {
             localDOMC?.let {
                 // New expiry is now plus day days, e.g. day = 7 expires a week from now.
                 it.time = TimeUtils.getStringByNow(it.day.toLong(), TimeConstants.DAY)
-                RoKV.putParcelable("localDOMC", it)
+                RoKV.putParcelable(Config.LOCAL_DOMC, it)
             }
 
         }else{
@@ -117,7 +118,7 @@ class BlindBoxActivity : BaseViewModelActivity<BlindBoxViewModel>() {
 
             if (hoursSnap > 0){
                 //(缓存未过期)
-                val saveBox = RoKV.getString("saveBox")
+                val saveBox = RoKV.getString(Config.SAVE_BOX)
                 // Nothing saved yet, so fetch even though the window is open.
                 if (saveBox.isNullOrBlank()){
                     viewModel.getBlindBox(map)
@@ -136,7 +137,7 @@ class BlindBoxActivity : BaseViewModelActivity<BlindBoxViewModel>() {
 
                 localDOMC?.let {
                     it.time = TimeUtils.getStringByNow(it.day.toLong(), TimeConstants.DAY)
-                    RoKV.putParcelable("localDOMC", it)
+                    RoKV.putParcelable(Config.LOCAL_DOMC, it)
                 }
             }
         }

@@ -22,6 +22,7 @@ import com.renbeza.eduprojection.ui.center.adapter.HistoryAdapter
 import com.renbeza.eduprojection.ui.center.vm.CenterViewModel
 import com.renbeza.eduprojection.ui.common.local.DomainCapModel
 import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.renbeza.eduprojection.utils.ViewUtil
 import com.renbeza.eduprojection.widget.MaxRecyclerView
@@ -65,10 +66,10 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
 
     private fun getData() {
         // Both extras are required; a missing list throws here.
-        domainLists = intent.getParcelableArrayListExtra("domain")!!
-        capLists = intent.getParcelableArrayListExtra("capability")!!
+        domainLists = intent.getParcelableArrayListExtra(Config.DOMAIN)!!
+        capLists = intent.getParcelableArrayListExtra(Config.CAPABILITY)!!
         //获取本地数据
-        val modelC = RoKV.getParcelable("localDOMC", DomainCapModel::class.java)
+        val modelC = RoKV.getParcelable(Config.LOCAL_DOMC, DomainCapModel::class.java)
         // With nothing saved, every tag starts unselected, the day count stays at 1 and the switch
         // keeps its layout default.
         if (modelC != null) {
@@ -100,7 +101,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
             findViewById<TextView>(R.id.dayTxt).text = "${day}天"
         }
         //锁屏时间
-        val timeC = RoKV.getInt("playTime", 30)
+        val timeC = RoKV.getInt(Config.PLAY_TIME, 30)
         // Without a stored value the default of 30 min is used, the lowest step clickView allows.
         if (timeC != null) {
             time = timeC
@@ -431,7 +432,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
         // in practice that is exactly 5.
         saveAuto()
         //发送状态
-        LiveEventBus.get<String>("boxLogo").post("1")
+        LiveEventBus.get<String>(Config.BOX_LOGO).post("1")
         //跳转
         val intent = Intent(this, BlindBoxActivity::class.java)
         intent.putExtra("status", 0)
@@ -456,9 +457,9 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
         // rather than adding to them.
         model.capIdList.addAll(capIdList)
         //保存在本地
-        RoKV.putParcelable("localDOMC", model)
+        RoKV.putParcelable(Config.LOCAL_DOMC, model)
         //锁屏时间
-        RoKV.putInt("playTime", time)
+        RoKV.putInt(Config.PLAY_TIME, time)
         //开启服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, a started background service must go through
@@ -513,7 +514,7 @@ class CenterActivity : BaseViewModelActivity<CenterViewModel>(), View.OnFocusCha
                     // everything and starts the service, but posts "0" instead of "1".
                     saveAuto()
                     //发送状态
-                    LiveEventBus.get<String>("boxLogo").post("0")
+                    LiveEventBus.get<String>(Config.BOX_LOGO).post("0")
                 }
             }
         }

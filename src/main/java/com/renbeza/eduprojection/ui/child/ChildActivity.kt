@@ -15,6 +15,7 @@ import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.base.BaseViewModel
 import com.renbeza.eduprojection.base.BaseViewModelActivity
 import com.renbeza.eduprojection.ui.child.model.ChildInfo
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.renbeza.eduprojection.utils.ViewUtil
 import com.renbeza.eduprojection.widget.AgeInputFilter
@@ -36,7 +37,7 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
         super.onShowUI(savedInstanceState)
         // A stored record means the form was saved before, so the fields are refilled from it and
         // the agreement counts as already accepted.
-        childInfo = RoKV.getParcelable("childInfo", ChildInfo::class.java)
+        childInfo = RoKV.getParcelable(Config.INFO, ChildInfo::class.java)
         isCheck = childInfo != null
         // Age is limited by AgeInputFilter as it is typed; saveInfo only checks that it is not
         // blank.
@@ -289,8 +290,8 @@ class ChildActivity : BaseViewModelActivity<BaseViewModel>() {
         }
         // The record is stored before it is posted, so a listener on "childInfo" that re-reads
         // RoKV gets the new values.
-        RoKV.putParcelable("childInfo",child)
-        LiveEventBus.get<Any>("childInfo").post(child)
+        RoKV.putParcelable(Config.INFO,child)
+        LiveEventBus.get<Any>(Config.INFO).post(child)
         finish()
     }
 

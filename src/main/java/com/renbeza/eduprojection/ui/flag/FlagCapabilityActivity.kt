@@ -11,6 +11,7 @@ import com.renbeza.eduprojection.R
 import com.renbeza.eduprojection.base.BaseActivity
 import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
 import com.renbeza.eduprojection.ui.flag.adapter.FlagCapAdapter
+import com.renbeza.eduprojection.utils.Config
 import com.renbeza.eduprojection.utils.RoKV
 import com.renbeza.eduprojection.utils.ViewUtil
 import com.google.gson.reflect.TypeToken
@@ -27,10 +28,10 @@ class FlagCapabilityActivity : BaseActivity() {
 
         val type = object : TypeToken<ArrayList<DomainCapabilityModel>>() {}.type
         // Selections stored by onSave under the same "saveCap" key; only their ids are used below.
-        val saves = GsonUtils.fromJson<List<DomainCapabilityModel>>(RoKV.getString("saveCap"), type)
+        val saves = GsonUtils.fromJson<List<DomainCapabilityModel>>(RoKV.getString(Config.SAVE_CAP), type)
         val selectedId = mutableListOf<String>()
         // The caller must pass the "capability" extra, or this throws.
-        val list: ArrayList<DomainCapabilityModel> = intent.getParcelableArrayListExtra("capability")!!
+        val list: ArrayList<DomainCapabilityModel> = intent.getParcelableArrayListExtra(Config.CAPABILITY)!!
         capLists = list
 
         if (saves.isNullOrEmpty()){ // 存储的数据为空时，默认选中前8个
@@ -86,8 +87,8 @@ class FlagCapabilityActivity : BaseActivity() {
             val jsonArr = GsonUtils.toJson(lists)
             // The selection is kept for the next launch and also posted on the "saveCap" event
             // channel.
-            RoKV.putString("saveCap", jsonArr)
-            LiveEventBus.get<Any>("saveCap").post(lists)
+            RoKV.putString(Config.SAVE_CAP, jsonArr)
+            LiveEventBus.get<Any>(Config.SAVE_CAP).post(lists)
             finish()
         }
     }

@@ -11,6 +11,7 @@ import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
 import com.renbeza.eduprojection.ui.source.adapter.SourceListAdapter
 import com.renbeza.eduprojection.ui.source.adapter.SourceMenuAdapter
 import com.renbeza.eduprojection.ui.source.vm.SourceViewModel
+import com.renbeza.eduprojection.utils.Config
 import kotlinx.android.synthetic.main.activity_source_list.*
 
 class SourceListActivity : BaseViewModelActivity<SourceViewModel>() {
@@ -30,7 +31,7 @@ class SourceListActivity : BaseViewModelActivity<SourceViewModel>() {
         super.onShowUI(savedInstanceState)
         id=intent.getStringExtra("id")
         // Throws if the "docList" extra is absent, since the menu has no other data source.
-        allFlagLists = intent.getParcelableArrayListExtra("docList")!!
+        allFlagLists = intent.getParcelableArrayListExtra(Config.DOC_LIST)!!
         initView()
     }
     private fun initView() {

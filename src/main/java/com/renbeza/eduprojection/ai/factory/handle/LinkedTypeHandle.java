@@ -33,7 +33,7 @@ public class LinkedTypeHandle extends TypeHandle {
             String title = point.getTitle();
 
             Log.v(TAG, areaId+">areaId<--Link--title====" + title);
-            if (TextUtils.equals(title, "area")) {
+            if (TextUtils.equals(title, AREA_TAG)) {
                 Log.e(TAG, "切换到标题" + code);
                 activePoint = point;
                 // The title becomes the previous point, so the branch below that reads the area

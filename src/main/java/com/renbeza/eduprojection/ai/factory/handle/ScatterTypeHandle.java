@@ -43,7 +43,7 @@ public class ScatterTypeHandle extends TypeHandle {
 
             Log.v(TAG, areaId+">areaId<--Scatter--title====" + title);
             // 当前点击点为标题
-            if (TextUtils.equals(title, "area")) {
+            if (TextUtils.equals(title, AREA_TAG)) {
                 Log.e(TAG, "切换到标题" + code);
                 activePoint = point;
                 // prePoint is kept, so a body clicked earlier still judges clicks until a new body

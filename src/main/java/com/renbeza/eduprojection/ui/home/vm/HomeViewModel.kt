@@ -3,6 +3,7 @@ package com.renbeza.eduprojection.ui.home.vm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.rxLifeScope
 
+import com.renbeza.eduprojection.BuildConfig
 import com.renbeza.eduprojection.base.BaseViewModel
 import com.renbeza.eduprojection.ui.common.model.DomainCapabilityModel
 import com.renbeza.eduprojection.ui.common.model.FlagIconModel
@@ -61,7 +62,7 @@ class HomeViewModel : BaseViewModel() {
         appUpdate().observe(lifecycleOwner){
             when (it.status){
                 Status.SUCCESS->{
-                    if((it.data?.get(0)?.flag)!!.compareTo("1.1.0")<=0)
+                    if((it.data?.get(0)?.flag)!!.compareTo(BuildConfig.VERSION_NAME)<=0)
                         return@observe
                     it.data[0].fileossurl?.let { url->
                         checkAppListener?.onTipUpdate(url)
