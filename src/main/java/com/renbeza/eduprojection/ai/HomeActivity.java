@@ -103,22 +103,22 @@ public class HomeActivity extends BleActivity {
     private void connBleDevice() {
         // Bonded devices are tried before scanning. A scan starts when nothing is bonded or when a
         // bonded device's name does not match.
-        Set<BluetoothDevice> deviceAdapters = getBondDevice();
-        if (deviceAdapters != null && deviceAdapters.size() > 0) {
-            Log.d("HomeActivity", "绑定设备数量：onBle = " + deviceAdapters.size());
-            for (BluetoothDevice adapter : deviceAdapters) {
-                Log.d("HomeActivity", "已绑定设备名称：" + adapter.getName() + "\t\t\t已绑定设备mac：" + adapter.getAddress());
+        Set<BluetoothDevice> bondedDevices = getBondDevice();
+        if (bondedDevices != null && bondedDevices.size() > 0) {
+            Log.d("HomeActivity", "绑定设备数量：onBle = " + bondedDevices.size());
+            for (BluetoothDevice device : bondedDevices) {
+                Log.d("HomeActivity", "已绑定设备名称：" + device.getName() + "\t\t\t已绑定设备mac：" + device.getAddress());
 
                 // Apply the same null-safe name and byte-order-mark handling as the scan path, so
                 // bonded and scanned names compare alike.
-                String name = adapter.getName() + "";
+                String name = device.getName() + "";
                 if (name.startsWith("\ufeff")) {
                     name = name.substring(1);
                 }
                 if (TextUtils.equals(name, BleConfig.DEVICE_NAME)) {
                     Log.d("HomeActivity", "开始准备连接");
                     stopScan();
-                    connect(adapter);
+                    connect(device);
                     break;
                 } else {
                     startScan();

@@ -113,9 +113,9 @@ public class ScatterTypeHandle extends TypeHandle {
     }
     private void playOkStep(Point point, String preCode, String stepCode,boolean bContinue) {
         Log.e(TAG, "当前ok，前一个点：" + preCode + "点：" + stepCode);
-        Point ngPoint = point.getOkPoint(preCode, stepCode);
-        if (ngPoint != null) {
-            playRes(ngPoint.getResFile(),bContinue);
+        Point okPoint = point.getOkPoint(preCode, stepCode);
+        if (okPoint != null) {
+            playRes(okPoint.getResFile(),bContinue);
         }
     }
 

@@ -128,9 +128,9 @@ public class StepTypeHandle extends TypeHandle {
 
     private void playOkStep(Point point, String preCode, String stepCode, int step,boolean bContinue) {
         Log.e(TAG, "当前ok步数" + step + "前一个点：" + preCode + "点：" + stepCode);
-        Point steNG = point.getOkPoint(step,preCode, stepCode);
-        if(steNG !=null){
-            playRes(steNG.getResFile(),bContinue);
+        Point okPoint = point.getOkPoint(step,preCode, stepCode);
+        if(okPoint !=null){
+            playRes(okPoint.getResFile(),bContinue);
         }
     }
 

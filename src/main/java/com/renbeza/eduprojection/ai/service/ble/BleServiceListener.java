@@ -3,12 +3,12 @@ package com.renbeza.eduprojection.ai.service.ble;
 import android.bluetooth.le.ScanResult;
 
 /**
- * Scan, connection-state and incoming-data callbacks; onGetBytes also reports the name of the
- * device that sent the bytes.
+ * Scan, connection-state and incoming-data callbacks; onGetBytes also reports the UUID of the
+ * characteristic that sent the bytes.
  */
 public interface BleServiceListener {
 
-    void onScanResult(int i, ScanResult scanResult);
+    void onScanResult(int callbackType, ScanResult scanResult);
 
     void onConnected();
 
@@ -16,5 +16,5 @@ public interface BleServiceListener {
 
     void onDisConnected();
 
-    void onGetBytes(String deviceName, byte[] bytes);
+    void onGetBytes(String uuid, byte[] bytes);
 }

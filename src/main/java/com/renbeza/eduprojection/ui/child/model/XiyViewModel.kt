@@ -14,7 +14,7 @@ class XiyViewModel : BaseViewModel() {
     /**
      * Only one listener is kept; a later onListener call replaces it.
      */
-    private var listener: ((count: XiyModel) -> Unit)? = null
+    private var listener: ((model: XiyModel) -> Unit)? = null
 
 
     private fun getXiy(): LiveData<Resource<XiyModel>> {
@@ -37,7 +37,7 @@ class XiyViewModel : BaseViewModel() {
         }
     }
 
-    fun onListener(listener: (count: XiyModel) -> Unit) {
+    fun onListener(listener: (model: XiyModel) -> Unit) {
         this.listener = listener
     }
 }
