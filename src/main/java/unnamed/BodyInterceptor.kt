@@ -17,7 +17,7 @@ class BodyInterceptor : ResponseBodyInterceptor() {
 
             // retCode is compared as a string with Code.success. For any other code, data is
             // cleared; putting null removes the key.
-            if (result!!.getString("retCode") != Code.success) {
+            if (result.getString("retCode") != Code.success) {
                 result.put("data", null)
             }
 

@@ -78,7 +78,7 @@ class MainActivity : PermissionActivity<HomeViewModel>() {
         } else {
             startService(Intent(this, StatusService::class.java))
         }
-        viewFocus();
+        viewFocus()
         customApp()
         val adapter = DomainAdapter()
         rv.adapter = adapter

@@ -24,8 +24,7 @@ open class BaseActivity : AppCompatActivity(), StatusObserver {
      * Every resource lookup is adapted so the screen width equals 1920 design units.
      */
     override fun getResources(): Resources {
-        val resources = AdaptScreenUtils.adaptWidth(super.getResources(), 1920)
-        return resources
+        return AdaptScreenUtils.adaptWidth(super.getResources(), 1920)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

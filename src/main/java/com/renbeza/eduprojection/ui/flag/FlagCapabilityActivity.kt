@@ -31,8 +31,7 @@ class FlagCapabilityActivity : BaseActivity() {
         val saves = GsonUtils.fromJson<List<DomainCapabilityModel>>(RoKV.getString(Config.SAVE_CAP), type)
         val selectedId = mutableListOf<String>()
         // The caller must pass the "capability" extra, or this throws.
-        val list: ArrayList<DomainCapabilityModel> = intent.getParcelableArrayListExtra(Config.CAPABILITY)!!
-        capLists = list
+        capLists = intent.getParcelableArrayListExtra(Config.CAPABILITY)!!
 
         if (saves.isNullOrEmpty()){ // 存储的数据为空时，默认选中前8个
             for (index in capLists.indices){

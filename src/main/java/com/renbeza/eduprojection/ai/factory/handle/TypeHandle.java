@@ -39,7 +39,6 @@ public abstract class TypeHandle {
     public void playRes(ResFile resFile,boolean bContinue) {
         // Null resources are ignored. The ResFile goes to VideoActivity under the "resFile" extra.
         if (resFile != null) {
-            resFile.getFileossurl();
             // 仅视频文件在此打开播放页
             if (!typeUtil.isImg(resFile) && !typeUtil.isAudio(resFile) && typeUtil.isVideo(resFile)) {
                 Intent intent = new Intent(context,

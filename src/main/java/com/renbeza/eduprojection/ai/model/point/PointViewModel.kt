@@ -168,7 +168,7 @@ class PointViewModel : ViewModel() {
                             callback.onBookList(bookList)
                         }
 
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }

@@ -30,7 +30,7 @@ class FlagAdapter :
                 v,
                 hasFocus,
                 1.1F,
-                20.toLong()
+                20L
             )
         }
     }

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.renbeza.eduprojection.base.BaseViewModel
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 import retrofit2.Response
-import retrofit2.http.Body
 import unnamed.BaseModel
 import unnamed.IService
 import unnamed.NetResource
@@ -18,7 +17,7 @@ class SourceDetailViewModel : BaseViewModel() {
      * The private overloads build the request, and the public ones fill the map and observe it
      * with lifecycleOwner.
      */
-    private fun addHistory(@Body map: ArrayMap<String, Any?>): LiveData<Resource<Any>> {
+    private fun addHistory(map: ArrayMap<String, Any?>): LiveData<Resource<Any>> {
         return object : NetResource<Any>() {
             override suspend fun requestResource(api: IService): Response<BaseModel<Any>> {
                 return api.addHistory(map)
@@ -40,7 +39,7 @@ class SourceDetailViewModel : BaseViewModel() {
         }
     }
 
-    private fun addCollection(@Body map: ArrayMap<String, Any?>): LiveData<Resource<Any>> {
+    private fun addCollection(map: ArrayMap<String, Any?>): LiveData<Resource<Any>> {
         return object : NetResource<Any>() {
             override suspend fun requestResource(api: IService): Response<BaseModel<Any>> {
                 return api.addCollection(map)
