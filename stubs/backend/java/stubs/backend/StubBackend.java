@@ -1,7 +1,8 @@
-// Stand-in for the app's backend (API.ashx actions of unnamed.IService and the pen's book endpoint
-// getPtrBook.ashx), which can't be had here. A JDK HttpServer on a free loopback port, serving the
-// courses, tags, agreement, version and book of stubs/backend/data/data.json and the files under
-// stubs/backend/data/files/, and keeping viewing history and collections in memory per mac.
+// Stand-in for the app's backend (API.ashx actions of com.renbeza.eduprojection.net.IService and
+// the pen's book endpoint getPtrBook.ashx), which can't be had here. A JDK HttpServer on a free
+// loopback port, serving the courses, tags, agreement, version and book of
+// stubs/backend/data/data.json and the files under stubs/backend/data/files/, and keeping viewing
+// history and collections in memory per mac.
 package stubs.backend;
 
 import com.google.gson.Gson;

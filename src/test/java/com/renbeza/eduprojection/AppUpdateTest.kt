@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import unnamed.HttpClient
+import com.renbeza.eduprojection.net.HttpClient
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {

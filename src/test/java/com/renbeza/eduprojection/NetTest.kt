@@ -14,13 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
-import unnamed.BaseModel
-import unnamed.BodyInterceptor
-import unnamed.IService
-import unnamed.NetResource
-import unnamed.ParamsIpt
-import unnamed.Resource
-import unnamed.ResponseInterceptor
+import com.renbeza.eduprojection.net.BaseModel
+import com.renbeza.eduprojection.net.BodyInterceptor
+import com.renbeza.eduprojection.net.IService
+import com.renbeza.eduprojection.net.NetResource
+import com.renbeza.eduprojection.net.ParamsIpt
+import com.renbeza.eduprojection.net.Resource
+import com.renbeza.eduprojection.net.ResponseInterceptor
 import java.net.ConnectException
 
 @RunWith(RobolectricTestRunner::class)

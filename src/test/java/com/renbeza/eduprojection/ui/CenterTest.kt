@@ -26,8 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.HttpClient
-import unnamed.IService
+import com.renbeza.eduprojection.net.HttpClient
+import com.renbeza.eduprojection.net.IService
 
 @RunWith(RobolectricTestRunner::class)
 class CenterTest {

@@ -7,10 +7,10 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.renbeza.eduprojection.base.BaseViewModel
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 
-import unnamed.IService
-import unnamed.NetResource
-import unnamed.Resource
-import unnamed.Status
+import com.renbeza.eduprojection.net.IService
+import com.renbeza.eduprojection.net.NetResource
+import com.renbeza.eduprojection.net.Resource
+import com.renbeza.eduprojection.net.Status
 
 class BlindBoxViewModel : BaseViewModel() {
 

@@ -3,11 +3,11 @@ package com.renbeza.eduprojection.ui.child.model
 import androidx.lifecycle.LiveData
 import com.renbeza.eduprojection.base.BaseViewModel
 import retrofit2.Response
-import unnamed.BaseModel
-import unnamed.IService
-import unnamed.NetResource
-import unnamed.Resource
-import unnamed.Status
+import com.renbeza.eduprojection.net.BaseModel
+import com.renbeza.eduprojection.net.IService
+import com.renbeza.eduprojection.net.NetResource
+import com.renbeza.eduprojection.net.Resource
+import com.renbeza.eduprojection.net.Status
 
 class XiyViewModel : BaseViewModel() {
 

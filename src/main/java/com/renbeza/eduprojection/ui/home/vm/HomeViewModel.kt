@@ -17,10 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import rxhttp.toDownload
 import rxhttp.wrapper.param.RxHttp
 
-import unnamed.IService
-import unnamed.NetResource
-import unnamed.Resource
-import unnamed.Status
+import com.renbeza.eduprojection.net.IService
+import com.renbeza.eduprojection.net.NetResource
+import com.renbeza.eduprojection.net.Resource
+import com.renbeza.eduprojection.net.Status
 
 class HomeViewModel : BaseViewModel() {
 

@@ -6,11 +6,11 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.renbeza.eduprojection.base.BaseViewModel
 import com.renbeza.eduprojection.ui.common.model.SourceModel
 import retrofit2.Response
-import unnamed.BaseModel
-import unnamed.IService
-import unnamed.NetResource
-import unnamed.Resource
-import unnamed.Status
+import com.renbeza.eduprojection.net.BaseModel
+import com.renbeza.eduprojection.net.IService
+import com.renbeza.eduprojection.net.NetResource
+import com.renbeza.eduprojection.net.Resource
+import com.renbeza.eduprojection.net.Status
 
 class SourceDetailViewModel : BaseViewModel() {
     /**

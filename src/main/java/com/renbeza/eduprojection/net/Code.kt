@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 /**
  * retCode values are strings, so they are compared as text, not as numbers.

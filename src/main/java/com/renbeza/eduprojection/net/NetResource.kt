@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData

@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 import com.google.gson.JsonParseException
 import com.google.gson.stream.MalformedJsonException

@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.Response

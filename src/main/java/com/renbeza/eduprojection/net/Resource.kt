@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 data class Resource<out T>(
     val status: Status,

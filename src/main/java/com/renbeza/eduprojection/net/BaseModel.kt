@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 /**
  * The server's reply: retCode "0" is success (see Code), message is shown to the user, data is

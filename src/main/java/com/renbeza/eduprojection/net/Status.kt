@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 enum class Status {
     /**

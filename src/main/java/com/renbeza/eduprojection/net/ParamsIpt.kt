@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 import com.blankj.utilcode.util.GsonUtils
 import com.renbeza.eduprojection.utils.RoKV

@@ -1,4 +1,4 @@
-package unnamed
+package com.renbeza.eduprojection.net
 
 import java.nio.charset.StandardCharsets
 
